@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the app as the launcher would and prints what its screen shows. Run: mvn -q test -Dtest=Start */
+/** Starts the app as the launcher would and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -26,26 +26,21 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(launcher, launch).create().start().resume().visible().get();
-        System.out.println("== " + launcher.getSimpleName());
-        print(screen.getWindow().getDecorView());
+        Class<Activity> screen = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
+        print(Robolectric.buildActivity(screen, launch).create().start().resume().visible().get().getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== open dialog");
+            System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
         if (view instanceof ShSwitchView)
             System.out.println("   [" + (((ShSwitchView) view).a() ? "on" : "off") + "]");
-        else if (view instanceof TextView && ((TextView) view).length() > 0)
+        else if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
             System.out.println(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            print(((ViewGroup) view).getChildAt(i));
     }
 }
