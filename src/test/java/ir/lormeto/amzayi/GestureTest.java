@@ -43,11 +43,19 @@ public class GestureTest {
         return settings;
     }
 
-    /** Hands the settings screen's request to GestureLockActivity and its answer back. */
-    static void check(SettingsActivity settings, int requestCode, float[] shape) {
-        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(requestCode, request.requestCode);
-        shadowOf(settings).receiveResult(request.intent, answer(start(GestureLockActivity.class, request.intent), shape), null);
+    /**
+     * Turns the switch off in the settings screen and hands its request to GestureLockActivity:
+     * backing out keeps the setting, the right gesture turns it off.
+     */
+    static void turnOffWithTheGesture(SettingsActivity settings, int switchId, int requestCode, String key) {
+        for (float[] shape : new float[][]{null, CIRCLE}) {
+            tap(settings, switchId);
+            ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(requestCode, request.requestCode);
+            shadowOf(settings).receiveResult(request.intent, answer(start(GestureLockActivity.class, request.intent), shape), null);
+            assertStored(key, shape == null);
+            assertEquals(shape == null, on(settings, switchId));
+        }
     }
 
     @Test
@@ -69,14 +77,8 @@ public class GestureTest {
     @Test
     public void turningTheGestureOffNeedsTheGesture() {
         SettingsActivity settings = record(CIRCLE);
-        tap(settings, R.id.disableHome);
-        check(settings, 13, null);
-        assertStored("ENABLE_GESTURE", true);
-        assertTrue(on(settings, R.id.disableHome));
-        tap(settings, R.id.disableHome);
-        check(settings, 13, CIRCLE);
-        assertStored("ENABLE_GESTURE", false);
-        assertFalse(on(settings, R.id.disableHome) || settings.findViewById(R.id.installApplication).isEnabled());
+        turnOffWithTheGesture(settings, R.id.disableHome, 13, "ENABLE_GESTURE");
+        assertFalse(settings.findViewById(R.id.installApplication).isEnabled());
     }
 
     @Test
@@ -84,23 +86,15 @@ public class GestureTest {
         PreferenceStore.init(app());
         PreferenceStore.putBoolean("KEY_ENABLE_LOCKSCREEN", true);
         SettingsActivity settings = record(CIRCLE);
-        tap(settings, R.id.end_padder);
-        check(settings, 14, null);
-        assertStored("KEY_ENABLE_LOCKSCREEN", true);
-        assertTrue(on(settings, R.id.end_padder));
-        tap(settings, R.id.end_padder);
-        check(settings, 14, CIRCLE);
-        assertStored("KEY_ENABLE_LOCKSCREEN", false);
-        assertFalse(on(settings, R.id.end_padder));
+        turnOffWithTheGesture(settings, R.id.end_padder, 14, "KEY_ENABLE_LOCKSCREEN");
         assertEquals(settings.getString(R.string.status_bar_notification_info_overflow), text(settings, R.id.lockStatusText));
     }
 
     @Test
     public void theLockScreenOpensOnlyForTheGesture() {
         record(CIRCLE);
-        Robolectric.buildService(ScreenLockService.class, new Intent("PREVIEW_LOCK")).create().startCommand(0, 1);
+        View lock = lock(new Intent("PREVIEW_LOCK"));
         int shown = windows().size();
-        View lock = windows().get(shown - 1);
         draw(lock, 100, 800, 100, 100);
         draw(lock.findViewById(R.id.gestureView), Z);
         assertEquals(shown, windows().size());

@@ -27,12 +27,6 @@ import unnamed.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    /** Starts the lock screen as the intent says and returns what it lays over everything. */
-    static View lock(Intent intent) {
-        Robolectric.buildService(ScreenLockService.class, intent).create().startCommand(0, 1);
-        return windows().get(windows().size() - 1);
-    }
-
     static void swipe(View lock) {
         draw(lock, 100, 800, 100, 100);
     }
@@ -61,7 +55,9 @@ public class LockScreenTest {
     public void aSwipeFromThePreviewUnlocksWithSoundAndVibration() {
         ShadowSettings.setCanDrawOverlays(true);
         clickFor(open(), R.id.lockPreview);
-        View lock = lock(nextService());
+        Intent preview = nextService();
+        assertEquals(ScreenLockService.class.getName() + "PREVIEW_LOCK", preview.getComponent().getClassName() + preview.getAction());
+        View lock = lock(preview);
         int shown = windows().size();
         swipe(lock);
         assertEquals(shown - 1, windows().size());

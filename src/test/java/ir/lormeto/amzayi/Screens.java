@@ -11,6 +11,7 @@ import android.widget.*;
 
 import com.sevenheaven.iosswitch.*;
 
+import ir.lormeto.amzayi.Service.*;
 import ir.lormeto.amzayi.Ui.*;
 
 import java.time.*;
@@ -56,7 +57,6 @@ public class Screens {
     }
 
     public static void assertStored(String key, boolean value) {
-        PreferenceStore.init(app());
         assertEquals(value, PreferenceStore.getBoolean(key, !value));
     }
 
@@ -79,6 +79,12 @@ public class Screens {
 
     public static Intent nextService() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    /** Starts the lock screen as the intent says and returns what it lays over everything. */
+    public static View lock(Intent intent) {
+        Robolectric.buildService(ScreenLockService.class, intent).create().startCommand(0, 1);
+        return windows().get(windows().size() - 1);
     }
 
     /** The views laid over everything, the lock screen last. */

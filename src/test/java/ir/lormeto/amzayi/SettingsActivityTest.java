@@ -106,9 +106,6 @@ public class SettingsActivityTest {
         assertEquals("package:ir.lormeto.amzayi", clickFor(settings, R.id.permissionItem).intent.getDataString());
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, clickFor(settings, R.id.batterySaverItem).intent.getAction());
 
-        clickFor(settings, R.id.lockPreview);
-        Intent preview = nextService();
-        assertEquals(ScreenLockService.class.getName() + "PREVIEW_LOCK", preview.getComponent().getClassName() + preview.getAction());
         ShadowSettings.setCanDrawOverlays(false);
         assertEquals(159, clickFor(settings, R.id.lockPreview).requestCode);
         assertNull(nextService());

@@ -14,8 +14,8 @@ import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,14 +43,11 @@ public class ScreenLockService extends Service {
     private void showLock() {
         PreferenceStore.init(getApplicationContext());
         lockView = LayoutInflater.from(this).inflate(R.layout.lock_screen, null);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_PHONE,
+                LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         File wallpaper = new File(getFilesDir(), WallpaperActivity.FILE_NAME);
         if (PreferenceStore.getBoolean("KEY_SHOW_LIVEWALLPAPER", false))
-            params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER;
+            params.flags |= LayoutParams.FLAG_SHOW_WALLPAPER;
         else if (wallpaper.exists())
             lockView.setBackground(Drawable.createFromPath(wallpaper.getPath()));
         else
