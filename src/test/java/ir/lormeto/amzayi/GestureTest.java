@@ -48,7 +48,7 @@ public class GestureTest {
      * backing out keeps the setting, the right gesture turns it off.
      */
     static void turnOffWithTheGesture(SettingsActivity settings, int switchId, int requestCode, String key) {
-        for (float[] shape : new float[][]{null, CIRCLE}) {
+        for (float[] shape : new float[][]{null, ROUND}) {
             tap(settings, switchId);
             ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
             assertEquals(requestCode, request.requestCode);
@@ -62,7 +62,7 @@ public class GestureTest {
     public void onlyTheLastRecordedGestureMatches() {
         record(Z);
         record(CIRCLE);
-        assertEquals(Activity.RESULT_OK, answer(start(GestureLockActivity.class, null), CIRCLE));
+        assertEquals(Activity.RESULT_OK, answer(start(GestureLockActivity.class, null), ROUND));
         Activity wrong = start(GestureLockActivity.class, null);
         draw(wrong.findViewById(R.id.gestureView), Z);
         assertFalse(wrong.isFinishing());
@@ -99,7 +99,7 @@ public class GestureTest {
         draw(lock.findViewById(R.id.gestureView), Z);
         assertEquals(shown, windows().size());
         assertEquals(app().getString(R.string.wrong_gesture), ((TextView) lock.findViewById(R.id.gestureMessage)).getText().toString());
-        draw(lock.findViewById(R.id.gestureView), CIRCLE);
+        draw(lock.findViewById(R.id.gestureView), ROUND);
         assertEquals(shown - 1, windows().size());
     }
 }

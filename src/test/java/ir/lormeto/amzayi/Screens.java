@@ -26,14 +26,19 @@ import unnamed.PreferenceStore;
 /** What the tests do as a user would: open screens, tap, wait, draw; and what they look at. */
 public class Screens {
 
-    public static final float[] CIRCLE = new float[34];
+    public static final float[] CIRCLE = circle(0);
+    /** The circle drawn a little differently. */
+    public static final float[] ROUND = circle(20);
     public static final float[] Z = {100, 100, 400, 100, 100, 400, 400, 400};
 
-    static {
-        for (int i = 0; i < CIRCLE.length; i += 2) {
-            CIRCLE[i] = 250 + 150 * (float) Math.cos(i * Math.PI / 16);
-            CIRCLE[i + 1] = 250 + 150 * (float) Math.sin(i * Math.PI / 16);
+    static float[] circle(float wobble) {
+        float[] points = new float[34];
+        for (int i = 0; i < points.length; i += 2) {
+            float radius = 150 + wobble * (float) Math.sin(i * 3 * Math.PI / 16);
+            points[i] = 250 + radius * (float) Math.cos(i * Math.PI / 16);
+            points[i + 1] = 250 + radius * (float) Math.sin(i * Math.PI / 16);
         }
+        return points;
     }
 
     public static Context app() {
