@@ -21,7 +21,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import patch.com.onesignal.R;
-import unnamed.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -39,7 +38,8 @@ public class SettingsActivityTest {
         assertFalse(settings.findViewById(R.id.installApplication).isEnabled());
         assertNull(nextService());
 
-        PreferenceStore.putBoolean("KEY_ENABLE_LOCKSCREEN", true);
+        tap(settings, R.id.end_padder);
+        nextService();
         settings = open();
         assertEquals(settings.getString(R.string.lockState_true), text(settings, R.id.lockStatusText));
         assertEquals(LockStateService.class.getName(), nextService().getComponent().getClassName());

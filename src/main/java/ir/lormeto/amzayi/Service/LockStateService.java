@@ -15,11 +15,10 @@ public class LockStateService extends Service {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // SettingsActivity sends DISABLED after storing the lock as off. Its lock switch takes a
-            // key that was never written as on, and only starts this service with the lock on.
+            // SettingsActivity sends DISABLED after storing the lock as off
             if ("DISABLED".equals(intent.getAction()))
                 stopSelf();
-            else if (PreferenceStore.getBoolean("KEY_ENABLE_LOCKSCREEN", true))
+            else if (PreferenceStore.getBoolean("KEY_ENABLE_LOCKSCREEN", false))
                 startService(new Intent(context, ScreenLockService.class));
         }
     };

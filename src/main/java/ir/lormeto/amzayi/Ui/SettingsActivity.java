@@ -244,9 +244,9 @@ public class SettingsActivity extends AppCompatActivity {
         ((ShSwitchView) findViewById(R.id.end_padder)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
             @Override
             public void a(boolean isOn) {
-                // A key that was never written reads as true here, while the screen setup reads it
-                // as false. Only a change against this stored value is persisted.
-                boolean isOld = PreferenceStore.getBoolean("KEY_ENABLE_LOCKSCREEN", true);
+                // A key that was never written reads as false, as in the screen setup. Only a change
+                // against this stored value is persisted.
+                boolean isOld = PreferenceStore.getBoolean("KEY_ENABLE_LOCKSCREEN", false);
                 lockStatusText.setText(isOn ? R.string.lockState_true : R.string.status_bar_notification_info_overflow);
                 if (isOn != isOld) {
                     // Turning the lock off while a gesture is set needs the gesture first
