@@ -57,7 +57,7 @@ public class ScreenLockService extends Service {
         GestureOverlayView gestureView = (GestureOverlayView) lockView.findViewById(R.id.gestureView);
         if (PreferenceStore.getBoolean("ENABLE_GESTURE", false) && GestureLockActivity.hasGesture(this)) {
             // Only the saved gesture unlocks
-            message.setText("حرکت قفل را بکشید");
+            message.setText(R.string.draw_gesture);
             gestureView.addOnGesturePerformedListener(new GestureOverlayView.OnGesturePerformedListener() {
                 @Override
                 public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {

@@ -18,7 +18,7 @@ import patch.com.onesignal.R;
 public class GestureLockActivity extends AppCompatActivity {
 
     static final String GESTURE_NAME = "unlock";
-    // The same shape drawn a little differently scores about 32, other shapes about 1
+    // The same shape drawn a little differently scores about 11, another shape under 1
     private static final double MIN_SCORE = 5;
 
     static GestureLibrary gestureLibrary(Context context) {
@@ -52,7 +52,7 @@ public class GestureLockActivity extends AppCompatActivity {
         }
         setContentView(R.layout.gesture);
         final TextView message = (TextView) findViewById(R.id.gestureMessage);
-        message.setText("حرکت قفل را بکشید");
+        message.setText(R.string.draw_gesture);
         ((GestureOverlayView) findViewById(R.id.gestureView)).addOnGesturePerformedListener(new GestureOverlayView.OnGesturePerformedListener() {
             @Override
             public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
