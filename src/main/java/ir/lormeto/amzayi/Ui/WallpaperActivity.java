@@ -30,14 +30,11 @@ public class WallpaperActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Backing out of the picker closes this screen with no change
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(new File(getFilesDir(), FILE_NAME));
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(new File(getFilesDir(), FILE_NAME))) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; )
                     out.write(buffer, 0, n);
-                in.close();
-                out.close();
                 // The picture shows only while the live wallpaper is off
                 PreferenceStore.init(getApplicationContext());
                 PreferenceStore.putBoolean("KEY_SHOW_LIVEWALLPAPER", false);
