@@ -95,7 +95,7 @@ public class GestureTest {
         record(CIRCLE);
         View lock = lock(new Intent("PREVIEW_LOCK"));
         int shown = windows().size();
-        draw(lock, 100, 800, 100, 100);
+        swipe(lock);
         draw(lock.findViewById(R.id.gestureView), Z);
         assertEquals(shown, windows().size());
         assertEquals(app().getString(R.string.wrong_gesture), ((TextView) lock.findViewById(R.id.gestureMessage)).getText().toString());

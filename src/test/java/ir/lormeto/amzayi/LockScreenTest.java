@@ -27,10 +27,6 @@ import unnamed.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    static void swipe(View lock) {
-        draw(lock, 100, 800, 100, 100);
-    }
-
     static long vibrated() {
         return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }

@@ -97,6 +97,11 @@ public class Screens {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
+    /** Swipes up the lock screen, far enough to unlock it without a gesture. */
+    public static void swipe(View lock) {
+        draw(lock, 100, 800, 100, 100);
+    }
+
     /** Draws one stroke through the points (x, y pairs), with steps between them, and waits for the gesture to end. */
     public static void draw(View view, float... points) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
