@@ -17,7 +17,6 @@ import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import patch.com.onesignal.R;
 import unnamed.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
-import patch.com.onesignal.R;
 import unnamed.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)

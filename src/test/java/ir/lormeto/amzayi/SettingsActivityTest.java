@@ -20,7 +20,6 @@ import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import patch.com.onesignal.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import ir.lormeto.amzayi.R;
 import ir.lormeto.amzayi.Ui.GestureLockActivity;
 import ir.lormeto.amzayi.Ui.WallpaperActivity;
-import patch.com.onesignal.R;
 import unnamed.PreferenceStore;
 
 /** Lays the lock screen over everything until it is unlocked, then stops. */

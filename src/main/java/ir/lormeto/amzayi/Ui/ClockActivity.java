@@ -3,7 +3,7 @@ package ir.lormeto.amzayi.Ui;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import patch.com.onesignal.R;
+import ir.lormeto.amzayi.R;
 
 /** The lock screen's clock on a screen of its own. */
 public class ClockActivity extends AppCompatActivity {

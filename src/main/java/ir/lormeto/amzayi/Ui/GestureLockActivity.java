@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import patch.com.onesignal.R;
+import ir.lormeto.amzayi.R;
 
 /** Asks for the saved unlock gesture and answers RESULT_OK once it is drawn. Back answers RESULT_CANCELED. */
 public class GestureLockActivity extends AppCompatActivity {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-import patch.com.onesignal.R;
+import ir.lormeto.amzayi.R;
 
 /** Records the unlock gesture, replacing the one before, and answers RESULT_OK. */
 public class SecureActivity extends AppCompatActivity {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.sevenheaven.iosswitch.ShSwitchView;
 
+import ir.lormeto.amzayi.R;
 import ir.lormeto.amzayi.Service.LockStateService;
 import ir.lormeto.amzayi.Service.ScreenLockService;
 
@@ -34,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lal.adhish.gifprogressbar.GifView;
-
-import patch.com.onesignal.R;
 
 import unnamed.ah;
 import unnamed.aj;
@@ -206,17 +205,17 @@ public class SettingsActivity extends AppCompatActivity {
         }
         ((ShSwitchView) findViewById(R.id.end_padder)).setOn(isLockEnable);
         lockStatusText.setText(isLockEnable ? R.string.lockState_true : R.string.status_bar_notification_info_overflow);
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.expanded_menu)).setOn(PreferenceStore.getBoolean("KEY_ENABLE_SOUND", true));
+        ((ShSwitchView) findViewById(R.id.expanded_menu)).setOn(PreferenceStore.getBoolean("KEY_ENABLE_SOUND", true));
         lockSoundStatus.setText(PreferenceStore.getBoolean("KEY_ENABLE_SOUND", true) ? R.string.status_sound_true : R.string.status_sound_false);
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.expand_activities_button)).setOn(PreferenceStore.getBoolean("KEY_QUICK_UNLOCK", true));
+        ((ShSwitchView) findViewById(R.id.expand_activities_button)).setOn(PreferenceStore.getBoolean("KEY_QUICK_UNLOCK", true));
         lockVibrationStatus.setText(PreferenceStore.getBoolean("KEY_QUICK_UNLOCK", true) ? R.string.status_vibration_true : R.string.status_vibration_false);
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.home)).setOn(PreferenceStore.getBoolean("KEY_ENABLE_VIBRATION", true));
+        ((ShSwitchView) findViewById(R.id.home)).setOn(PreferenceStore.getBoolean("KEY_ENABLE_VIBRATION", true));
         lockVibrationHint.setText(PreferenceStore.getBoolean("KEY_ENABLE_VIBRATION", true) ? R.string.status_sound_true : R.string.status_sound_false);
         ((ShSwitchView) findViewById(R.id.end)).setOn(PreferenceStore.getBoolean("KEY_SHOW_LIVEWALLPAPER", false));
         boolean gestureEnabled = PreferenceStore.getBoolean("ENABLE_GESTURE", false);
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.disableHome)).setOn(gestureEnabled);
+        ((ShSwitchView) findViewById(R.id.disableHome)).setOn(gestureEnabled);
         updateGestureState(gestureEnabled);
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.disableHome)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.disableHome)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
             @Override
             public void a(boolean isOn) {
                 gestureStatusText.setText(isOn ? R.string.enabled : R.string.disabled);
@@ -234,7 +233,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.expanded_menu)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.expanded_menu)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
             @Override
             public void a(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_ENABLE_SOUND", isOn);
@@ -271,14 +270,14 @@ public class SettingsActivity extends AppCompatActivity {
                 PreferenceStore.putBoolean("KEY_SHOW_LIVEWALLPAPER", isOn);
             }
         });
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.expand_activities_button)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.expand_activities_button)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
             @Override
             public void a(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_QUICK_UNLOCK", isOn);
                 lockVibrationStatus.setText(isOn ? R.string.status_vibration_true : R.string.status_vibration_false);
             }
         });
-        ((ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.home)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.home)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
             @Override
             public void a(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_ENABLE_VIBRATION", isOn);
@@ -438,7 +437,7 @@ public class SettingsActivity extends AppCompatActivity {
             // result, including back or cancel, keeps it enabled and puts the switch back on.
             PreferenceStore.putBoolean("ENABLE_GESTURE", resultCode != RESULT_OK);
             updateGestureState(resultCode != RESULT_OK);
-            temp = (ShSwitchView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.disableHome);
+            temp = (ShSwitchView) findViewById(R.id.disableHome);
             temp.setOn(resultCode != RESULT_OK);
         }
     }
@@ -588,7 +587,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        adView = (AdView) findViewById(uuk.co.chrisjenx.calligraphy.R.id.textSpacerNoTitle);
+        adView = (AdView) findViewById(R.id.textSpacerNoTitle);
         // adView is assigned even when ads are hidden, so the lifecycle calls below still reach it
         // when it is GONE.
         if (SettingsHelper.shouldShowAds(getApplicationContext())) {
@@ -632,7 +631,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Because the dialog cannot be cancelled, only the delayed runnable in onItemClicked
         // dismisses it. Each call replaces loadingDialog with a new instance.
         builder.setCancelable(false);
-        GifView gif = (GifView) view.findViewById(uuk.co.chrisjenx.calligraphy.R.id.progress_horizontal);
+        GifView gif = (GifView) view.findViewById(R.id.progress_horizontal);
         gif.setImageResource(2131361792);
         loadingDialog = builder.create();
         // The transparent window background leaves only the inflated view visible.
