@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.aj;
-
 /** Stand-in for the ads SDK's banner, which is not rebuilt: it takes the calls and shows no ad. */
 public class AdView extends View {
 
@@ -13,19 +11,15 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Loads an ad for the request. */
-    public void a(aj request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -24,7 +24,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.sevenheaven.iosswitch.ShSwitchView;
 
 import ir.lormeto.amzayi.R;
@@ -36,15 +39,12 @@ import java.util.List;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.ah;
-import unnamed.aj;
-import unnamed.an;
 import unnamed.SettingsHelper;
 import unnamed.PreferenceStore;
 
 public class SettingsActivity extends AppCompatActivity {
 
-    an interstitialAd;
+    InterstitialAd interstitialAd;
     AlertDialog loadingDialog;
     boolean backPressedOnce = false;
     String[] requiredPermissions = new String[]{
@@ -479,7 +479,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(getApplicationContext(), ClockActivity.class), 123);
                 break;
             case R.id.installApplication:
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     showLoadingDialog();
 
                     // The non-cancelable loading dialog stays up for 2000 ms. It is then dismissed
@@ -489,23 +489,23 @@ public class SettingsActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             loadingDialog.dismiss();
-                            // The override of c() rebuilds interstitialAd through
+                            // The override of onAdClosed() rebuilds interstitialAd through
                             // initInterstitialAd() before SecureActivity opens. The next click
                             // therefore works on a new instance, not the one just used.
-                            interstitialAd.a(new ah() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     initInterstitialAd();
                                     startActivityForResult(new Intent(getApplicationContext(), SecureActivity.class), 3);
                                 }
                             });
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                     }, 2000);
 
                 } else {
-                    // When interstitialAd.a() is false, the target screen opens at once with the
+                    // When interstitialAd.isLoaded() is false, the target screen opens at once with the
                     // same request code as the delayed path.
                     startActivityForResult(new Intent(getApplicationContext(), SecureActivity.class), 3);
                 }
@@ -522,7 +522,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startLockPreview();
                 break;
             case R.id.wallpaperChanger:
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     showLoadingDialog();
 
                     Handler handle = new Handler();
@@ -530,15 +530,15 @@ public class SettingsActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             loadingDialog.dismiss();
-                            interstitialAd.a(new ah() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     initInterstitialAd();
                                     startActivityForResult(new Intent(getApplicationContext(), WallpaperActivity.class), 4);
                                 }
                             });
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                     }, 2000);
 
@@ -580,10 +580,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new an(getApplicationContext());
-        interstitialAd.a(getString(R.string.common_google_play_services_install_title));
-        aj adRequest = new aj.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.common_google_play_services_install_title));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadBannerAd() {
@@ -591,8 +590,7 @@ public class SettingsActivity extends AppCompatActivity {
         // adView is assigned even when ads are hidden, so the lifecycle calls below still reach it
         // when it is GONE.
         if (SettingsHelper.shouldShowAds(getApplicationContext())) {
-            aj adRequest = new aj.a().a();
-            adView.a(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -603,7 +601,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The null checks cover lifecycle calls that arrive before loadBannerAd has assigned
         // adView.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -612,14 +610,14 @@ public class SettingsActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -6,35 +6,33 @@ import android.content.Context;
  * Stand-in for the ads SDK's interstitial, which is not rebuilt. It has no ad to show: a load
  * completes at once, and showing it reports the ad closed and needs a new load.
  */
-public class an {
+public class InterstitialAd {
 
     private boolean loaded;
-    private ah listener = new ah();
+    private AdListener listener = new AdListener();
 
-    public an(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(aj request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void a(ah listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows the ad. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }
