@@ -13,12 +13,12 @@ import android.view.View;
  */
 public class ShSwitchView extends View {
 
-    public interface a {
-        void a(boolean isOn);
+    public interface OnSwitchStateChangeListener {
+        void onSwitchStateChange(boolean isOn);
     }
 
     private boolean on;
-    private a listener;
+    private OnSwitchStateChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ShSwitchView(Context context, AttributeSet attrs) {
@@ -31,11 +31,11 @@ public class ShSwitchView extends View {
         });
     }
 
-    public void setOnSwitchStateChangeListener(a listener) {
+    public void setOnSwitchStateChangeListener(OnSwitchStateChangeListener listener) {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean isOn() {
         return on;
     }
 
@@ -43,7 +43,7 @@ public class ShSwitchView extends View {
         this.on = on;
         invalidate();
         if (listener != null)
-            listener.a(on);
+            listener.onSwitchStateChange(on);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class Screens {
     }
 
     public static boolean on(Activity screen, int switchId) {
-        return ((ShSwitchView) screen.findViewById(switchId)).a();
+        return ((ShSwitchView) screen.findViewById(switchId)).isOn();
     }
 
     public static String text(Activity screen, int id) {

@@ -37,7 +37,7 @@ public class Start {
 
     private static void print(View view) {
         if (view instanceof ShSwitchView)
-            System.out.println("   [" + (((ShSwitchView) view).a() ? "on" : "off") + "]");
+            System.out.println("   [" + (((ShSwitchView) view).isOn() ? "on" : "off") + "]");
         else if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
             System.out.println(((TextView) view).getText());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)

@@ -215,9 +215,9 @@ public class SettingsActivity extends AppCompatActivity {
         boolean gestureEnabled = PreferenceStore.getBoolean("ENABLE_GESTURE", false);
         ((ShSwitchView) findViewById(R.id.disableHome)).setOn(gestureEnabled);
         updateGestureState(gestureEnabled);
-        ((ShSwitchView) findViewById(R.id.disableHome)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.disableHome)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 gestureStatusText.setText(isOn ? R.string.enabled : R.string.disabled);
                 // If the switch already matches the stored value, only the views are refreshed and
                 // nothing is written. Turning on is stored at once. Turning off is only stored
@@ -233,16 +233,16 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        ((ShSwitchView) findViewById(R.id.expanded_menu)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.expanded_menu)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_ENABLE_SOUND", isOn);
                 lockSoundStatus.setText(isOn ? R.string.status_sound_true : R.string.status_sound_false);
             }
         });
-        ((ShSwitchView) findViewById(R.id.end_padder)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.end_padder)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 // A key that was never written reads as false, as in the screen setup. Only a change
                 // against this stored value is persisted.
                 boolean isOld = PreferenceStore.getBoolean("KEY_ENABLE_LOCKSCREEN", false);
@@ -264,22 +264,22 @@ public class SettingsActivity extends AppCompatActivity {
                     sendBroadcast(new Intent("DISABLED").setPackage(getPackageName()));
             }
         });
-        ((ShSwitchView) findViewById(R.id.end)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.end)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_SHOW_LIVEWALLPAPER", isOn);
             }
         });
-        ((ShSwitchView) findViewById(R.id.expand_activities_button)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.expand_activities_button)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_QUICK_UNLOCK", isOn);
                 lockVibrationStatus.setText(isOn ? R.string.status_vibration_true : R.string.status_vibration_false);
             }
         });
-        ((ShSwitchView) findViewById(R.id.home)).setOnSwitchStateChangeListener(new ShSwitchView.a() {
+        ((ShSwitchView) findViewById(R.id.home)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 PreferenceStore.putBoolean("KEY_ENABLE_VIBRATION", isOn);
                 lockVibrationHint.setText(isOn ? R.string.status_sound_true : R.string.status_sound_false);
             }
@@ -464,7 +464,7 @@ public class SettingsActivity extends AppCompatActivity {
             RelativeLayout rl = (RelativeLayout) view;
             for (int child = 0; child < rl.getChildCount(); child++) {
                 if (rl.getChildAt(child) instanceof ShSwitchView) {
-                    if (((ShSwitchView) rl.getChildAt(child)).a())
+                    if (((ShSwitchView) rl.getChildAt(child)).isOn())
                         ((ShSwitchView) rl.getChildAt(child)).setOn(false);
                     else
                         ((ShSwitchView) rl.getChildAt(child)).setOn(true);
@@ -630,7 +630,7 @@ public class SettingsActivity extends AppCompatActivity {
         // dismisses it. Each call replaces loadingDialog with a new instance.
         builder.setCancelable(false);
         GifView gif = (GifView) view.findViewById(R.id.progress_horizontal);
-        gif.setImageResource(2131361792);
+        gif.setImageResource(R.raw.loading);
         loadingDialog = builder.create();
         // The transparent window background leaves only the inflated view visible.
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
