@@ -387,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void checkOverlayPermission() {
         // Overlay permission is granted at runtime only from API 23 (Settings.canDrawOverlays).
         // Below that, nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())), 159);
@@ -421,12 +421,12 @@ public class SettingsActivity extends AppCompatActivity {
             temp.setOn(!(resultCode == RESULT_OK));
             lockStatusText.setText(resultCode == RESULT_OK ? R.string.status_bar_notification_info_overflow : R.string.lockState_true);
         } else if (requestCode == 159) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                 }
             }
         } else if (requestCode == 18) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             }
         } else if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
@@ -449,7 +449,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void handlePostCreate() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         }
     }
 
@@ -555,7 +555,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Below API 23 the preview starts without an overlay check. From 23 on, a missing
         // permission sends the user to the overlay settings under request code 159, and the
         // preview is not started.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startService(new Intent(this, ScreenLockService.class).setAction("PREVIEW_LOCK"));
         } else {
             if (Settings.canDrawOverlays(this)) {
