@@ -407,8 +407,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12) {
             if (resultCode == RESULT_OK) {
-                if (resultCode == RESULT_OK)
-                    startActivityForResult(new Intent(this, SecureActivity.class), 3);
+                startActivityForResult(new Intent(this, SecureActivity.class), 3);
             }
         } else if (requestCode == 14) {
             if (resultCode == RESULT_OK) {
