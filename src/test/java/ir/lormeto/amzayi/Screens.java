@@ -41,7 +41,7 @@ public class Screens {
         return points;
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -83,7 +83,7 @@ public class Screens {
     }
 
     public static Intent nextService() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return shadowOf(app()).getNextStartedService();
     }
 
     /** Starts the lock screen as the intent says and returns what it lays over everything. */

@@ -54,7 +54,7 @@ public class SettingsActivityTest {
         assertEquals(2, screen.getLastRequestedPermission().requestedPermissions.length);
 
         ShadowBuild.setManufacturer("OPPO");
-        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
         screen = shadowOf(open());
         assertEquals("com.oppo.safe", screen.getNextStartedActivity().getComponent().getPackageName());
         assertNull(screen.getLastRequestedPermission());
